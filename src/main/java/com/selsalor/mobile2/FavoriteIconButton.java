@@ -21,6 +21,11 @@ public class FavoriteIconButton extends d_2 {
 		super(text);
 	}
 
+	/** The image drawn on the button. */
+	t icon() {
+		return favIcon;
+	}
+
 	@Override
 	public void a(s g) {
 		int width = R();
@@ -31,6 +36,6 @@ public class FavoriteIconButton extends d_2 {
 		int imgHeight = height/2;
 		int xLoc = (width-imgWidth)/2;
 		int yLoc = (height-imgHeight)/2;
-		g.a(favIcon , ak()+xLoc, al()+yLoc, imgWidth, imgHeight);
+		g.a(icon() , ak()+xLoc, al()+yLoc, imgWidth, imgHeight);
 	}
 }

@@ -199,7 +199,7 @@ public class FontSizePanel extends k {
 	 * color must not be null, because colorFor calls startsWith on it. Text segments are separated
 	 * by "^^", each with an optional colour prefix.
 	 */
-	void setText(String text, String color, String author, String source, int count){
+	void setLines(String text, String color, String author, String source, int count){
 		if (text != null && !text.equals("")) {
 			// split the text into sub-strings
 			Vector lineText = com.codename1.m.f.a(text, "^^");

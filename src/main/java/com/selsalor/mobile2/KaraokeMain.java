@@ -362,6 +362,7 @@ public class KaraokeMain implements com.codename1.g.b
         loginPane.a(loginButton);
         loginPane.a(trialButton);
         loginPane.a(subscribeButton);
+        loginPane.a(unsubscribeButton);
         loginPane.a(changeButton);
         loginPane.a(forgotButton);
         loginPane.a(quitButton);
