@@ -10,8 +10,6 @@ import java.util.List;
 
 public class e {
 	String url;
-	boolean post;
-	String contentType;
 	final List<String[]> arguments = new ArrayList<>();
 	final List<com.codename1.l.b.b> listeners = new ArrayList<>();
 
@@ -31,14 +29,12 @@ public class e {
 		this.url = url;
 	}
 
-	/** setPost: the app always passes false; the request is a GET either way. */
+	/** setPost: the app always passes false; every request here is a GET. */
 	public void a(boolean post) {
-		this.post = post;
 	}
 
-	/** setContentType: only kept (it would be a mere header on a GET). */
+	/** setContentType: a GET sends no body, so there is nothing to type. */
 	public void c(String contentType) {
-		this.contentType = contentType;
 	}
 
 	public void c(String key, String value) {

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class o {
@@ -42,29 +41,38 @@ public class o {
 	}
 
 	/**
-	 * Runs the request before returning: GET, then the handler a(InputStream) with the body, then m(),
-	 * then each response listener with a new n. A failed connection or HTTP status >= 400 is printed
-	 * and nothing of the request runs; an exception from the handler or m() is printed and ends the
-	 * request; an exception from a listener is printed and the next listener still runs.
+	 * GET of the URL, mapped by resolve: the whole body. A refused connection or an HTTP error status
+	 * throws.
 	 */
-	public void a(e req) {
-		String target = resolve(req.url) + req.query();
-		byte[] body;
+	public static byte[] get(String url) throws IOException {
+		String target = resolve(url);
 		try {
-			URLConnection con = URI.create(target).toURL().openConnection();
+			HttpURLConnection con = (HttpURLConnection) URI.create(target).toURL().openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(30000);
-			int status = con instanceof HttpURLConnection ? ((HttpURLConnection) con).getResponseCode() : 200;
-			if (status >= 400) {
-				System.err.println("stand-in network: GET " + target + " answered HTTP " + status);
-				((HttpURLConnection) con).disconnect();
-				return;
+			if (con.getResponseCode() >= 400) {
+				throw new IOException("GET " + target + " answered HTTP " + con.getResponseCode());
 			}
 			try (InputStream in = con.getInputStream()) {
-				body = in.readAllBytes();
+				return in.readAllBytes();
 			}
-		} catch (IOException | IllegalArgumentException ex) {
-			System.err.println("stand-in network: GET " + target + " failed: " + ex);
+		} catch (IllegalArgumentException | ClassCastException ex) {
+			throw new IOException("GET " + target + ": not an HTTP URL", ex);
+		}
+	}
+
+	/**
+	 * Runs the request before returning: GET, then the handler a(InputStream) with the body, then m(),
+	 * then each response listener with a new n. A failed GET is printed and nothing of the request
+	 * runs; an exception from the handler or m() is printed and ends the request; an exception from a
+	 * listener is printed and the next listener still runs.
+	 */
+	public void a(e req) {
+		byte[] body;
+		try {
+			body = get(req.url + req.query());
+		} catch (IOException ex) {
+			System.err.println("stand-in network: " + ex.getMessage());
 			return;
 		}
 		try {

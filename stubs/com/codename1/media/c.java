@@ -5,9 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URLConnection;
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.BitstreamException;
 import javazoom.jl.decoder.Header;
@@ -17,25 +14,9 @@ public class c {
 		return new String[] {"audio/mpeg"};
 	}
 
-	/** Reads the MP3 at uri (host mapped by com.codename1.e.o.resolve); an HTTP error or data without MP3 frames throws. */
+	/** Reads the MP3 at uri (host mapped as for the network); an HTTP error or data without MP3 frames throws. */
 	public static b a(String uri, boolean isVideo) throws IOException {
-		String target = com.codename1.e.o.resolve(uri);
-		URLConnection con;
-		try {
-			con = URI.create(target).toURL().openConnection();
-		} catch (IllegalArgumentException ex) {
-			throw new IOException("bad media URL " + target, ex);
-		}
-		con.setConnectTimeout(10000);
-		con.setReadTimeout(30000);
-		int status = con instanceof HttpURLConnection ? ((HttpURLConnection) con).getResponseCode() : 200;
-		if (status >= 400) {
-			((HttpURLConnection) con).disconnect();
-			throw new IOException("GET " + target + " answered HTTP " + status);
-		}
-		try (InputStream in = con.getInputStream()) {
-			return new Clip(durationMs(in.readAllBytes(), target));
-		}
+		return new Clip(durationMs(com.codename1.e.o.get(uri), uri));
 	}
 
 	/** Reads the MP3 from stream; unreadable data throws UncheckedIOException (this signature declares none). */
@@ -67,8 +48,12 @@ public class c {
 		return (int) Math.round(ms);
 	}
 
-	/** Play, pause and seek on System.currentTimeMillis(). */
+	/**
+	 * Play, pause and seek on System.currentTimeMillis(). As a device does, it reports the end a moment
+	 * after the position has reached the duration.
+	 */
 	private static final class Clip implements b {
+		private static final int END_REPORTED_AFTER_MS = 200;
 		private final int duration;
 		private long position;
 		private long startedAt;
@@ -78,8 +63,13 @@ public class c {
 			this.duration = duration;
 		}
 
+		/** The clock, past the duration once the end is reached. */
+		private long clock() {
+			return playing ? position + System.currentTimeMillis() - startedAt : position;
+		}
+
 		private long now() {
-			return playing ? Math.min(duration, position + System.currentTimeMillis() - startedAt) : position;
+			return Math.min(duration, clock());
 		}
 
 		public synchronized void o() {
@@ -114,7 +104,7 @@ public class c {
 		}
 
 		public synchronized boolean u() {
-			if (playing && now() >= duration) {
+			if (playing && clock() >= duration + END_REPORTED_AFTER_MS) {
 				position = duration;
 				playing = false;
 			}

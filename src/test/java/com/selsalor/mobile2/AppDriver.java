@@ -81,6 +81,8 @@ public abstract class AppDriver {
 
 	void start() throws Exception {
 		app = Launcher.start();
+		// lets the start-up checks that buildUi queued run first
+		SwingUtilities.invokeAndWait(() -> { });
 		button("Login");
 	}
 
@@ -194,6 +196,15 @@ public abstract class AppDriver {
 	static String dialog(String title) {
 		waitFor(title, () -> find(JDialog.class, d -> title.equals(d.getTitle())) != null);
 		return screen();
+	}
+
+	/** Waits for a dialog, presses its button and waits for it to close. */
+	static void answer(String title, String text) {
+		dialog(title);
+		JDialog d = find(JDialog.class, w -> title.equals(w.getTitle()));
+		AbstractButton b = find(AbstractButton.class, w -> text.equals(w.getText()) && SwingUtilities.getWindowAncestor(w) == d);
+		SwingUtilities.invokeLater(b::doClick);
+		waitFor(title + " to close", () -> !d.isShowing());
 	}
 
 	/** The entries of the song list showing ("Title##file.mp3"). */

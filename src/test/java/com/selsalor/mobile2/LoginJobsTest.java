@@ -33,13 +33,11 @@ public class LoginJobsTest extends AppDriver {
 		start();
 		type(0, "ann@example");
 		click("Login");
-		dialog("Invalid Email Address");
-		click("OK");
+		answer("Invalid Email Address", "OK");
 		type(0, "ann@example.com");
 		type(1, "12a");
 		click("Login");
-		dialog("Invalid Pin");
-		click("OK");
+		answer("Invalid Pin", "OK");
 		type(1, "12");
 		click("Login");
 		waitFor("error pane", () -> screen().contains("ERROR|Login refused for ann@example.com"));
