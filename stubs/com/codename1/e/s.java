@@ -7,7 +7,6 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 public class s {
 	private static final s INSTANCE = new s();
@@ -40,18 +39,13 @@ public class s {
 		}
 	}
 
-	/** Writes value (null too) at once: into a temporary file, then moved over the key's file. */
+	/** Writes value (null too) at once. */
 	public synchronized void a(String name, Object value) {
 		try {
 			Path dir = Files.createDirectories(folder());
-			Path tmp = Files.createTempFile(dir, name, ".tmp");
-			try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(tmp))) {
+			try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(dir.resolve(name)))) {
 				out.writeObject(value);
-			} catch (IOException ex) {
-				Files.deleteIfExists(tmp);
-				throw ex;
 			}
-			Files.move(tmp, dir.resolve(name), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
