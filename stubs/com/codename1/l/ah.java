@@ -15,13 +15,13 @@ public class ah extends j {
 				setWrapStyleWord(true);
 			}
 
-			/** As wide as its text, at most the screen; as high as the wrapped lines. */
+			/** As wide as its text, at most the screen; as high as the lines it wraps to in the width it has. */
 			public Dimension getPreferredSize() {
 				Insets in = getInsets();
-				int w = getWidth() > 0 ? getWidth() : Math.min(n.c().z() - 40,
+				int w = Math.min(n.c().z() - 40,
 						getFontMetrics(getFont()).stringWidth(getText()) + in.left + in.right + 2);
 				View root = getUI().getRootView(this);
-				root.setSize(w - in.left - in.right, Integer.MAX_VALUE);
+				root.setSize((getWidth() > 0 ? getWidth() : w) - in.left - in.right, Integer.MAX_VALUE);
 				return new Dimension(w, (int) root.getPreferredSpan(View.Y_AXIS) + in.top + in.bottom);
 			}
 		}, "TextArea");

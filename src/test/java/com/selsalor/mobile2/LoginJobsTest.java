@@ -7,9 +7,14 @@ import com.codename1.e.s;
 import com.codename1.l.n;
 import standin.Launcher;
 
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
@@ -42,8 +47,17 @@ public class LoginJobsTest extends AppDriver {
 		click("Login");
 		waitFor("error pane", () -> screen().contains("ERROR|Login refused for ann@example.com"));
 		assertTrue(received("/online/TKPMobileLogin.php?email=ann%40example.com&pin=12&udid="));
+		// the title, the whole reply and OK all show inside the window
+		waitFor("error pane inside the window", () -> inWindow(find(JLabel.class, l -> "ERROR".equals(l.getText())))
+				&& inWindow(find(JTextArea.class, a -> a.getText().startsWith("Login refused"))) && inWindow(button("OK")));
 		click("OK");
 		button("Login");
+	}
+
+	/** True when the component shows whole inside the window's content. */
+	private static boolean inWindow(JComponent c) {
+		Container content = n.c().window().getContentPane();
+		return new Rectangle(content.getSize()).contains(SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), content));
 	}
 
 	@Test
