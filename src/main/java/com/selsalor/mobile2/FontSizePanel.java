@@ -277,17 +277,18 @@ public class FontSizePanel extends k {
 		super.a(g);
 		g.a(currentFont);
 		p font = g.e();
-		// Row 1 holds the badge and row 2 the segmented text, whether or not the badge is shown.
-		int yLoc = rowHeight*1;
+		// Row 1 holds the badge and row 2 the segmented text, whether or not the badge is shown. As
+		// drawing is in the parent's coordinates, rows start from the panel's own position.
+		int yLoc = al() + rowHeight*1;
 		if (highlight) {
 			g.a(RED_COLOR);
 			int difX = (R() - font.a(badgeText));
-			g.a(badgeText, difX/2, yLoc);
+			g.a(badgeText, ak() + difX/2, yLoc);
 		}
 		yLoc += rowHeight;
 		if (lineTexts != null) {
 			int difX = (R() - font.a(fullText));
-			int xLoc = difX/2;
+			int xLoc = ak() + difX/2;
 			// Segments are drawn left to right from the start of the centred fullText, each
 			// advanced by its own measured width.
 			for (int iter=0;iter<lineTexts.length;iter++) {
@@ -304,21 +305,21 @@ public class FontSizePanel extends k {
 			yLoc += rowHeight;
 			int difX = (R() - font.a(secondLine));
 			if (yLoc-al()<=S()){
-				g.a(secondLine, difX/2, yLoc);
+				g.a(secondLine, ak() + difX/2, yLoc);
 			}
 		}
 		if (thirdLine!=null){
 			yLoc += rowHeight;
 			int difX = (R() - font.a(thirdLine));
 			if (yLoc-al()<=S()){
-				g.a(thirdLine, difX/2, yLoc);
+				g.a(thirdLine, ak() + difX/2, yLoc);
 			}
 		}
 		if (fourthLine!=null){
 			yLoc += rowHeight;
 			int difX = (R() - font.a(fourthLine));
 			if (yLoc-al()<=S()){
-				g.a(fourthLine, difX/2, yLoc);
+				g.a(fourthLine, ak() + difX/2, yLoc);
 			}
 		}
 	}

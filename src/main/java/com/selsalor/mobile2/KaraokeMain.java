@@ -705,7 +705,7 @@ public class KaraokeMain implements com.codename1.g.b
                     playerControls.b(playButton);
                     playerControls.a(0, pauseButton);
                     playerControls.B();
-                    playbackThread.start();
+                    startPlaybackThread();
                 }
         }});
 
@@ -823,11 +823,13 @@ public class KaraokeMain implements com.codename1.g.b
             public void a(int start, int end) {
                 if (!seeking) {
                     // Find current position from seek bar
-                    int newPosition = seekBar.j();
+                    final int newPosition = seekBar.j();
                     // Ignore any fluctuation less than .5 sec
                     if (Math.abs(newPosition - positionMs) >= 500) {
+                    seeking = true;
+                    // Seek off the UI thread, so that the settling sleep does not freeze it
+                    new Thread(new Runnable() { public void run() {
                     try {
-                        seeking = true;
                         if (player != null && player.u() && lyricsTrack != null) {
                             positionMs = newPosition;
                             // Move bar to new position
@@ -841,7 +843,7 @@ public class KaraokeMain implements com.codename1.g.b
                     catch (InterruptedException t) { }
                     finally {
                         seeking = false;
-                    }}}
+                    }}}).start();}}
             }});
         seekBar.x(0);
         if (durationMs > 0) {
@@ -1162,6 +1164,9 @@ public class KaraokeMain implements com.codename1.g.b
                     pollPlayback();
                 } catch (IOException t) {
                     t.printStackTrace();
+                    // The track could not be opened: say so, then back to the index
+                    m.a("Error", t.getMessage(), "OK", null);
+                    stopPlayback();
                 }
         }});
         playbackThread.start();
@@ -1423,7 +1428,7 @@ public class KaraokeMain implements com.codename1.g.b
                 settings.bM();
             }});
         settings.bK();
-        songListCache = null;
+        songListCache.clear();
         // Store the language filter in local storage
         s props = s.a();
         props.a("languageSelection", languageFilter);
@@ -1460,10 +1465,11 @@ public class KaraokeMain implements com.codename1.g.b
                 if (letterButtons == null) {
                     letterButtons = new HashMap<String, d_2>();
                 }
-                d_2 currentItem = letterButtons.get(songName);
+                // Keyed by the whole entry: songs may share a title, or be titled like a letter
+                d_2 currentItem = letterButtons.get(entry);
                 if (currentItem == null) {
                     currentItem = new d_2(songName);
-                    letterButtons.put(songName, currentItem);
+                    letterButtons.put(entry, currentItem);
                     currentItem.a(new com.codename1.l.b.b() {
                         @Override
                         public void a(com.codename1.l.b.a_2 evt) {

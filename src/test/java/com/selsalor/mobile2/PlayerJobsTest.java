@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.codename1.e.s;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
+import javax.swing.JComponent;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -26,6 +28,17 @@ public class PlayerJobsTest extends AppDriver {
 				&& currentLine(panel).startsWith("Nubes lentas"));
 		assertEquals(0x444444, panel.lineColors[0]);
 		assertEquals(0xffff00, panel.lineColors[1]);
+		// the word being sung is drawn in the panel's second row, though the panel lies below the seek bar
+		JComponent view = peer(panel);
+		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+		int top = -1;
+		for (int y = 0; y < image.getHeight() && top < 0; y++) {
+			for (int x = 0; x < image.getWidth() && top < 0; x++) {
+				top = (image.getRGB(x, y) & 0xffffff) == 0xffff00 ? y : -1;
+			}
+		}
+		assertTrue("yellow from " + top, top >= 2 * panel.rowHeight && top < 3 * panel.rowHeight);
 		waitFor("end of the track", AppDriver::onIndex);
 		assertTrue(received("/track-lib/mp3/cielo-tranquilo.lrx"));
 	}

@@ -47,6 +47,28 @@ public class RulesTest extends AppDriver {
 	}
 
 	@Test
+	public void favouriteAddedRightAfterTheLanguageSettingsIsSaved() throws Exception {
+		startTrial();
+		tap("@");
+		answer("Settings", "OK");
+		tap("Amber Morning");
+		waitFor("player", () -> lyrics() != null);
+		press(app.favButton);
+		waitFor("saved favourite", () -> asList(IndexJobsTest.AMBER).equals(s.a().e("favorites")));
+	}
+
+	@Test
+	public void songsSharingATitlePlayTheirOwnTracks() throws Exception {
+		// another recording of a song under A, on its own path
+		s.a().a("history", new Vector<>(asList("Amber Morning##attic-lanterns.mp3")));
+		startTrial();
+		tap("#");
+		waitFor("history", () -> songs().equals(asList("Amber Morning##attic-lanterns.mp3")));
+		tap("Amber Morning");
+		waitFor("its own track", () -> received("/track-lib/mp3/attic-lanterns.mp3"));
+	}
+
+	@Test
 	public void historyKeepsTheLatest100WithoutRepeats() throws Exception {
 		Vector<String> history = new Vector<>();
 		for (int i = 0; i < 100; i++) {
