@@ -13,21 +13,20 @@ import javax.swing.SwingUtilities;
 public class Launcher {
 	public static void main(String[] args) throws Exception {
 		KaraokeMain app = start();
-		// The lifecycle names are misleading; their bodies say what each is for.
 		n.c().window().addWindowListener(new WindowAdapter() {
 			public void windowIconified(WindowEvent e) {
 				// sent to the background: saves the form, presses pause, logs out
-				app.onResume();
+				app.stop();
 			}
 
 			public void windowDeiconified(WindowEvent e) {
 				// back in front: shows the saved form again
-				app.buildUi();
+				app.start();
 			}
 
 			public void windowClosing(WindowEvent e) {
 				// logs out
-				app.onPause();
+				app.destroy();
 				System.exit(0);
 			}
 		});
@@ -38,8 +37,8 @@ public class Launcher {
 		KaraokeMain app = new KaraokeMain();
 		com.codename1.g.a_2.register(app);
 		SwingUtilities.invokeAndWait(() -> {
-			app.applyTheme(null);
-			app.buildUi();
+			app.init(null);
+			app.start();
 		});
 		return app;
 	}

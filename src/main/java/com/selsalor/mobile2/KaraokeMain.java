@@ -121,7 +121,7 @@ public class KaraokeMain implements com.codename1.g.b
     /**
      * Loads the theme resource and applies its first theme
      */
-    public void applyTheme(Object mainForm) {
+    public void init(Object context) {
         try {
             com.codename1.l.i.d res = com.codename1.l.i.d.c("/theme");
             com.codename1.l.g.i.a().a(res.g(res.b()[0]));
@@ -130,7 +130,7 @@ public class KaraokeMain implements com.codename1.g.b
         }
     }
 
-    public void buildUi() {
+    public void start() {
         if (previousForm != null) {
             previousForm.bK();
         }
@@ -222,7 +222,7 @@ public class KaraokeMain implements com.codename1.g.b
     /**
      * Remembers the current form, presses the pause button and logs out the current credentials
      */
-    public void onResume() {
+    public void stop() {
         previousForm = n.c().x();
 
         if (pauseButton != null) {
@@ -239,7 +239,7 @@ public class KaraokeMain implements com.codename1.g.b
     /**
      * Logs out the current credentials if in use
     */
-    public void onPause() {
+    public void destroy() {
         if (credentialsDirty) {
             PinService.logout(emailField.o());
             credentialsDirty = false;

@@ -81,7 +81,7 @@ public abstract class AppDriver {
 
 	void start() throws Exception {
 		app = Launcher.start();
-		// lets the start-up checks that buildUi queued run first
+		// lets the start-up checks that start() queued run first
 		SwingUtilities.invokeAndWait(() -> { });
 		button("Login");
 	}
