@@ -25,8 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
-
-import text.regex.EmailValidator;
+import java.util.regex.Pattern;
 
 public class KaraokeMain implements com.codename1.g.b
 {
@@ -69,7 +68,7 @@ public class KaraokeMain implements com.codename1.g.b
     private boolean trialMode = true; // trial mode event - each song plays maximum 60 seconds
     private boolean credentialsDirty = false; // flag to indicate login credentials in use
     SimpleDateFormat dateFormat; // text format for displaying date
-    private EmailValidator emailValidator; // Email address validator
+    private Pattern emailValidator; // Email address validator
     private boolean pendingFlag = false;
     private t thumbImage;
     private String deviceId; // mobile device unique identifier
@@ -194,7 +193,7 @@ public class KaraokeMain implements com.codename1.g.b
             rootPane.a(loginPane);
             mainForm.bK();
             // Initialize email validator
-            emailValidator = new EmailValidator("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+            emailValidator = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
             n.c().a(new Runnable() {
                 @Override
                 public void run() {
@@ -392,7 +391,7 @@ public class KaraokeMain implements com.codename1.g.b
             public void a(com.codename1.l.b.a_2 evt) {
                 userEmail = email.o().trim();
                 // Check if valid email address
-                if (emailValidator.matches(userEmail)) {
+                if (emailValidator.matcher(userEmail).matches()) {
                     // Register the user at the server
                     PinService.registerPurchase(userEmail, emailField, pinField);
                     needsRegistration = false;
@@ -1753,7 +1752,7 @@ public class KaraokeMain implements com.codename1.g.b
         }
         userEmail = emailField.o().trim();
         // Check that the user email is valid
-        if (emailValidator.matches(userEmail)) {
+        if (emailValidator.matcher(userEmail).matches()) {
         }
         else {
             n.c().a(new Runnable() {
@@ -2020,7 +2019,7 @@ public class KaraokeMain implements com.codename1.g.b
             userEmail = payEmailField.o().trim();
         }
         // If no email address provided or if valid email address
-        if (userEmail.length() <= 0 || emailValidator.matches(userEmail)) {
+        if (userEmail.length() <= 0 || emailValidator.matcher(userEmail).matches()) {
             success = true;
         }
         else {
