@@ -33,8 +33,8 @@ public class KaraokeMain implements com.codename1.g.b
     private static int screenHeight; // screen height set at startup
     private static int minScreenSide;
     private static int buttonSize;
-    private static int controlWidth;
-    private static int controlHeight;
+    private static int pitchLabelHeight;
+    private static int pitchLabelWidth;
     private static int grayColor = 0x444444;
     private static int redColor = 0xff0000;
     private static int lightGrayColor = 0xaaaaaa;
@@ -66,7 +66,7 @@ public class KaraokeMain implements com.codename1.g.b
     private boolean playing; // flag to indicate track is playing
     private boolean paused; // flag to indicate track is paused
     private boolean trialMode = true; // trial mode event - each song plays maximum 60 seconds
-    private boolean credentialsDirty = false; // flag to indicate login credentials in use
+    private boolean loggedIn = false; // flag to indicate login credentials in use
     SimpleDateFormat dateFormat; // text format for displaying date
     private Pattern emailValidator; // Email address validator
     private boolean pendingFlag = false;
@@ -75,13 +75,13 @@ public class KaraokeMain implements com.codename1.g.b
     private String userEmail; // user's email address
     private boolean showingMain;
     private String languageFilter;
-    private HashMap<String, d_2> letterButtons = null;
-    private Vector<String> searchHistory;
+    private HashMap<String, d_2> itemButtons = null;
+    private Vector<String> playHistory;
     private boolean needsRegistration = false;
     private LyricsTimeline lyricsTrack;
     private int positionMs = 0;
     private int durationMs = 0;
-    private int lyricLine = 0;
+    private int countdown = 0;
     private k rootPane;
     private k loginPane;
     private k indexPane;
@@ -146,13 +146,13 @@ public class KaraokeMain implements com.codename1.g.b
                 thumbImage = com.codename1.l.i.d.d("/theme.res").e("thumb.png");
             } catch (IOException e) {
             }
-            com.codename1.l.c.a_2 bordersScaled180 = new com.codename1.l.c.a_2(135, 47);
+            com.codename1.l.c.a_2 hintSize = new com.codename1.l.c.a_2(135, 47);
             favAddHint = new v();
             favAddHint.a_("FavAddHint");
-            favAddHint.a(bordersScaled180);
+            favAddHint.a(hintSize);
             favRemoveHint = new v();
             favRemoveHint.a_("FavRemoveHint");
-            favRemoveHint.a(bordersScaled180);
+            favRemoveHint.a(hintSize);
             // Create the main form
             mainForm = new r("Songbook.example");
             mainForm.aN().b(4);
@@ -228,9 +228,9 @@ public class KaraokeMain implements com.codename1.g.b
             pauseButton.r();
             pauseButton.s();
         }
-        if (credentialsDirty) {
+        if (loggedIn) {
             PinService.logout(emailField.o());
-            credentialsDirty = false;
+            loggedIn = false;
         }
         n.c().d(true);
     }
@@ -239,9 +239,9 @@ public class KaraokeMain implements com.codename1.g.b
      * Logs out the current credentials if in use
     */
     public void destroy() {
-        if (credentialsDirty) {
+        if (loggedIn) {
             PinService.logout(emailField.o());
-            credentialsDirty = false;
+            loggedIn = false;
         }
     }
 
@@ -317,7 +317,7 @@ public class KaraokeMain implements com.codename1.g.b
         trialButton.a(new com.codename1.l.b.b() {
               public void a(com.codename1.l.b.a_2 evt) {
                   trialMode = true;
-                  credentialsDirty = false;
+                  loggedIn = false;
                   showInfoDialog("Trial Mode", "All tracks will play for 60 Seconds");
               }
         });
@@ -526,7 +526,7 @@ public class KaraokeMain implements com.codename1.g.b
                 n.c().a(new Runnable() {
                     public void run() {
                         trialMode = true;
-                        credentialsDirty = false;
+                        loggedIn = false;
                         PinService.unsubscribe(userEmail, pinField.o());
                         // Cancel the stored SKU at the store if supported
                         String productId = (String) s.a().e("sku");
@@ -569,10 +569,10 @@ public class KaraokeMain implements com.codename1.g.b
         alphabetList.a(new com.codename1.l.f.c() {
             public com.codename1.l.j a(w list, Object value, int index, boolean isSelected) {
                 final String letter = (String)value;
-                if (letterButtons == null) {
-                    letterButtons = new HashMap<String, d_2>();
+                if (itemButtons == null) {
+                    itemButtons = new HashMap<String, d_2>();
                 }
-                d_2 currentItem = letterButtons.get(letter);
+                d_2 currentItem = itemButtons.get(letter);
                 if (currentItem == null) {
                     if (letter.equals("*")) {
                         currentItem = new FavoriteIconButton("*");
@@ -595,7 +595,7 @@ public class KaraokeMain implements com.codename1.g.b
                                 }});
                             evt.f();
                         }});
-                    letterButtons.put(letter, currentItem);
+                    itemButtons.put(letter, currentItem);
                 }
                 if (isSelected) {
                     currentItem.a_("GreenButton");
@@ -676,8 +676,8 @@ public class KaraokeMain implements com.codename1.g.b
         // Use ScreenMetrics class to calculate suitable sizes for controls
         ScreenMetrics.setScreen(screenHeight, screenWidth);
         buttonSize = ScreenMetrics.buttonSize();
-        controlWidth = ScreenMetrics.gapSize();
-        controlHeight = ScreenMetrics.thumbnailSize();
+        pitchLabelHeight = ScreenMetrics.gapSize();
+        pitchLabelWidth = ScreenMetrics.thumbnailSize();
         
         // Change button icon dynamically to cycle through play / pause
         playButton = new d_2();
@@ -699,7 +699,7 @@ public class KaraokeMain implements com.codename1.g.b
                 else if (player == null && playbackThread != null) {
                     // Media playback has been stopped, start all over again
                     positionMs = 0;
-                    lyricLine = 0;
+                    countdown = 0;
                     // Update buttons
                     playerControls.b(playButton);
                     playerControls.a(0, pauseButton);
@@ -775,8 +775,8 @@ public class KaraokeMain implements com.codename1.g.b
         // Label showing the current pitch shift
         pitchLabel = new v();
         pitchLabel.b(true);
-        pitchLabel.k(controlWidth);
-        pitchLabel.j(controlHeight);
+        pitchLabel.k(pitchLabelHeight);
+        pitchLabel.j(pitchLabelWidth);
         pitchLabel.aN().b(4);
         
         switch (semitoneShift) {
@@ -1058,9 +1058,9 @@ public class KaraokeMain implements com.codename1.g.b
         rootPane.b(indexPane);
         rootPane.a(loginPane);
         rootPane.B();
-        if (credentialsDirty) {
+        if (loggedIn) {
             PinService.logout(emailField.o());
-            credentialsDirty = false;
+            loggedIn = false;
         }
     }
 
@@ -1294,7 +1294,7 @@ public class KaraokeMain implements com.codename1.g.b
                 showLanguageSettings();
             }
             else if (key == "#") {
-                showFavorites();
+                showHistory();
             }
             else {
                 com.codename1.e.e queryIndex = new com.codename1.e.e() {
@@ -1360,20 +1360,20 @@ public class KaraokeMain implements com.codename1.g.b
     /**
      * Shows the recently played songs from local storage
      */
-    private void showFavorites() {
+    private void showHistory() {
         // Check local storage for history by song
         String songList = "";
         s props = s.a();
         if (props.d("history")) {
-            searchHistory = (Vector<String>) props.e("history");
+            playHistory = (Vector<String>) props.e("history");
         }
         else {
-            searchHistory = new Vector<String>();
+            playHistory = new Vector<String>();
         }
-        if (searchHistory.size() > 0) {
-            for (int i = 0; i < searchHistory.size(); i++) {
-                if (searchHistory.get(i) != null) {
-                    songList = songList + String.valueOf(searchHistory.get(i)) + "::";
+        if (playHistory.size() > 0) {
+            for (int i = 0; i < playHistory.size(); i++) {
+                if (playHistory.get(i) != null) {
+                    songList = songList + String.valueOf(playHistory.get(i)) + "::";
                 }
             }
             showSongList(songList);
@@ -1397,12 +1397,12 @@ public class KaraokeMain implements com.codename1.g.b
         settings.a(new v("Select Languages"));
         settings.a(new com.codename1.l.e.b(2));
         // Loop through the list and add entries
-        for (int allBoxes = 0; allBoxes < languages.size(); allBoxes++) {
-            boxes[allBoxes] = new g_2((String)languages.get(allBoxes));
-            settings.a(boxes[allBoxes]);
+        for (int box = 0; box < languages.size(); box++) {
+            boxes[box] = new g_2((String)languages.get(box));
+            settings.a(boxes[box]);
             // Show the previous selected (checked) language options
-            if (languageFilter != null && languageFilter.indexOf((String)languages.get(allBoxes)) > 0) {
-                boxes[allBoxes].g(true);
+            if (languageFilter != null && languageFilter.indexOf((String)languages.get(box)) > 0) {
+                boxes[box].g(true);
             }
         }
         if (languageFilter == null) {
@@ -1461,14 +1461,14 @@ public class KaraokeMain implements com.codename1.g.b
             public com.codename1.l.j a(w list, Object value, int index, boolean isSelected) {
                 final String entry = (String)value;
                 final String songName = extractSongName(entry);
-                if (letterButtons == null) {
-                    letterButtons = new HashMap<String, d_2>();
+                if (itemButtons == null) {
+                    itemButtons = new HashMap<String, d_2>();
                 }
                 // Keyed by the whole entry: songs may share a title, or be titled like a letter
-                d_2 currentItem = letterButtons.get(entry);
+                d_2 currentItem = itemButtons.get(entry);
                 if (currentItem == null) {
                     currentItem = new d_2(songName);
-                    letterButtons.put(entry, currentItem);
+                    itemButtons.put(entry, currentItem);
                     currentItem.a(new com.codename1.l.b.b() {
                         @Override
                         public void a(com.codename1.l.b.a_2 evt) {
@@ -1507,24 +1507,24 @@ public class KaraokeMain implements com.codename1.g.b
         n.c().a(new Runnable() {
             public void run() {
                 // Save the current entry into app storage
-                if (searchHistory == null) {
-                    searchHistory = new Vector<String>();
+                if (playHistory == null) {
+                    playHistory = new Vector<String>();
                 }
                 // Remove any previous occurrence (case-insensitive)
-                for (int e = 0; e < searchHistory.size(); e++) {
-                    String currentEntry = (String) searchHistory.get(e);
+                for (int e = 0; e < playHistory.size(); e++) {
+                    String currentEntry = (String) playHistory.get(e);
                     if (currentEntry != null && currentEntry.equalsIgnoreCase(entry)) {
-                        searchHistory.remove(e);
+                        playHistory.remove(e);
                         break;
                     }
                 }
-                searchHistory.add(0, entry);
-                if (searchHistory.size() > 100) { // Allow up to 100 entries
+                playHistory.add(0, entry);
+                if (playHistory.size() > 100) { // Allow up to 100 entries
                     // Limit history to last entries
-                    searchHistory.setSize(100);
+                    playHistory.setSize(100);
                 } // Retain only the latest 100 items
                 s props = s.a();
-                props.a("history", searchHistory);
+                props.a("history", playHistory);
                 props.b();
             }});
     }
@@ -1602,7 +1602,7 @@ public class KaraokeMain implements com.codename1.g.b
                     if (str != null && str.trim().startsWith(allowed)) {
                         // Flag indicates user has logged in
                         trialMode = false;
-                        credentialsDirty = true;
+                        loggedIn = true;
                         // Save the email and pin to local storage in phone or tablet
                         saveCredentials(email, pin);
                         if (singleLogin) {
@@ -1615,7 +1615,7 @@ public class KaraokeMain implements com.codename1.g.b
                     else {
                         // Print error to screen on login pane
                         trialMode = false;
-                        credentialsDirty = false;
+                        loggedIn = false;
                         errorText.b(str);
                         errorText.b(true);
                         showErrorPane();
@@ -1681,13 +1681,13 @@ public class KaraokeMain implements com.codename1.g.b
                     screenHeight = latestHeight;
                     refreshPlayerPane();
                 }
-                lyricLine = (int)lyricsTrack.secondsRemaining((long) positionMs);
+                countdown = (int)lyricsTrack.secondsRemaining((long) positionMs);
                 // Send the lyrics to FontSizePanel to draw the text lines
                 lyricsPanel.setLines(lyricsTrack.lineAt(0),
                              lyricsTrack.lineAt(1),
                              lyricsTrack.lineAt(2),
                              lyricsTrack.lineAt(3),
-                             lyricLine);
+                             countdown);
                  // Check for either time elapsed or end of media by player
                  if (!player.u() || ((durationMs > 1000) && (positionMs >= durationMs))) {
                      // End of track, return to index view
@@ -1947,7 +1947,7 @@ public class KaraokeMain implements com.codename1.g.b
      * @return true if current song is present in cached favorites list
      */
     private boolean isSongFavorite(String entry) {
-        boolean yes = false;
+        boolean found = false;
         String favString = null;
         if (songListCache != null) {
             favString = songListCache.get("*");
@@ -1956,9 +1956,9 @@ public class KaraokeMain implements com.codename1.g.b
         if (favString != null) {
             int result = favString.indexOf(entry.trim());
             if (result >= 0) { // Found
-            yes = true;
+            found = true;
             }}
-        return yes;
+        return found;
     }
 
     /**
@@ -2042,12 +2042,12 @@ public class KaraokeMain implements com.codename1.g.b
             formattedExpiry = dateFormat.format(new java.util.Date(86400000L + expiryMillis));
             if (m.a("Payment Info", "You are about to pay for one day of unrestricted access to Songbook Karaoke Tracks until " + formattedExpiry, "Continue", "Cancel")) {
                 try {
-                    com.codename1.g.a_2 callback = com.codename1.g.a_2.e();
+                    com.codename1.g.a_2 purchase = com.codename1.g.a_2.e();
                     if (isIos) {
-                        callback.b("TKP_1_DAY");
+                        purchase.b("TKP_1_DAY");
                     }
                     else { // Lowercase product IDs on other platforms
-                        callback.b("tkp_1_day");
+                        purchase.b("tkp_1_day");
                     }
                 }
                 catch (Exception ex) {
@@ -2069,12 +2069,12 @@ public class KaraokeMain implements com.codename1.g.b
             formattedExpiry = dateFormat.format(new java.util.Date(604800000L + expiryMillis));
             if (m.a("Payment Info", "You are about to pay for one week of unrestricted access to Songbook Karaoke Tracks until " + formattedExpiry, "Continue", "Cancel")) {
                 try {
-                    com.codename1.g.a_2 callback = com.codename1.g.a_2.e();
+                    com.codename1.g.a_2 purchase = com.codename1.g.a_2.e();
                     if (isIos) {
-                        callback.b("TKP_1_WEEK");
+                        purchase.b("TKP_1_WEEK");
                     }
                     else { // Lowercase product IDs on other platforms
-                        callback.b("tkp_1_week");
+                        purchase.b("tkp_1_week");
                     }
                 }
                 catch (Exception ex)
@@ -2097,12 +2097,12 @@ public class KaraokeMain implements com.codename1.g.b
             formattedExpiry = dateFormat.format(new java.util.Date(2592000000L + expiryMillis));
             if (m.a("Payment Info", "You are about to pay for one month of unrestricted access to Songbook Karaoke Tracks until " + formattedExpiry, "Continue", "Cancel")) {
                 try {
-                    com.codename1.g.a_2 callback = com.codename1.g.a_2.e();
+                    com.codename1.g.a_2 purchase = com.codename1.g.a_2.e();
                     if (isIos) {
-                        callback.b("TKP_1_MONTH");
+                        purchase.b("TKP_1_MONTH");
                     }
                     else { // Lowercase product IDs on other platforms
-                        callback.b("tkp_1_month");
+                        purchase.b("tkp_1_month");
                     }
                 }
                 catch (Exception ex)
@@ -2125,12 +2125,12 @@ public class KaraokeMain implements com.codename1.g.b
             formattedExpiry = dateFormat.format(new java.util.Date(31536000000L + expiryMillis));
             if (m.a("Payment Info", "You are about to pay for one year of unrestricted access to Songbook Karaoke Tracks until " + formattedExpiry, "Continue", "Cancel")) {
                 try {
-                    com.codename1.g.a_2 callback = com.codename1.g.a_2.e();
+                    com.codename1.g.a_2 purchase = com.codename1.g.a_2.e();
                     if (isIos) {
-                        callback.b("TKP_1_YEAR");
+                        purchase.b("TKP_1_YEAR");
                     }
                     else { // Lowercase product IDs on other platforms
-                        callback.b("tkp_1_year");
+                        purchase.b("tkp_1_year");
                     }
                 }
                 catch (Exception ex)
@@ -2197,11 +2197,11 @@ public class KaraokeMain implements com.codename1.g.b
      * Called when an in-app purchase fails
      */
     @Override
-    public void a(final String errorCode, final String errorText)
+    public void a(final String sku, final String errorMessage)
     {
         n.c().a(new Runnable() {
             public void run() {
-                m.a("Item Purchase Error", errorCode + " : " + errorText, "OK", null);
+                m.a("Item Purchase Error", sku + " : " + errorMessage, "OK", null);
         }});
     }
 
@@ -2254,26 +2254,26 @@ public class KaraokeMain implements com.codename1.g.b
                 }
                 else {
                 // Check the store for a purchased subscription
-                com.codename1.g.a_2 callback = com.codename1.g.a_2.e();
+                com.codename1.g.a_2 purchase = com.codename1.g.a_2.e();
                 boolean storeAccess = false;
                 String activeId = "";
                 long storedDurationMs = 0;
-                if (callback.a("TKP_1_DAY") || callback.a("tkp_1_day")) {
+                if (purchase.a("TKP_1_DAY") || purchase.a("tkp_1_day")) {
                     storedDurationMs = 86400000L;
                     activeId = "tkp_1_day";
                     storeAccess = true;
                 }
-                else if (callback.a("TKP_1_WEEK") || callback.a("tkp_1_week")) {
+                else if (purchase.a("TKP_1_WEEK") || purchase.a("tkp_1_week")) {
                     storedDurationMs = 604800000L;
                     activeId = "tkp_1_week";
                     storeAccess = true;
                 }
-                else if (callback.a("TKP_1_MONTH") || callback.a("tkp_1_month")) {
+                else if (purchase.a("TKP_1_MONTH") || purchase.a("tkp_1_month")) {
                     storedDurationMs = 2592000000L;
                     activeId = "tkp_1_month";
                     storeAccess = true;
                 }
-                else if (callback.a("TKP_1_YEAR") || callback.a("tkp_1_year")) {
+                else if (purchase.a("TKP_1_YEAR") || purchase.a("tkp_1_year")) {
                     storedDurationMs = 31536000000L;
                     activeId = "tkp_1_year";
                     storeAccess = true;
