@@ -25,14 +25,14 @@ public class FontSizePanel extends k {
 	String[] lineTexts;
 	int[] lineColors;
 	
-	int firstLineColor;
+	int secondLineColor;
 
 	boolean highlight;
 	
 	int rowHeight=60;
-	int width;
-	int height;
-	int topBarHeight;
+	int screenHeight;
+	int screenWidth;
+	int buttonSize;
 	
 	private static p FONT_10;
 	private static p FONT_20;
@@ -65,14 +65,14 @@ public class FontSizePanel extends k {
 	
 	private String fontSize;
 
-	public FontSizePanel(int hght, int wdth){
-		width = wdth;
-		height = hght;
-		ScreenMetrics.setScreen(width, height);
-		topBarHeight = ScreenMetrics.buttonSize();
+	public FontSizePanel(int screenWidth, int screenHeight){
+		this.screenHeight = screenHeight;
+		this.screenWidth = screenWidth;
+		ScreenMetrics.setScreen(screenHeight, screenWidth);
+		buttonSize = ScreenMetrics.buttonSize();
 		
-		// This first layout uses yScale 4 and xScale 6; applyFontSelection lays out again once the
-		// saved size is known.
+		// This first layout uses portraitScale 4 and landscapeScale 6; applyFontSelection lays out
+		// again once the saved size is known.
 		updateLayout(4,6);
 		s store = s.a();
 		if (store.d("fontSelection")) {
@@ -86,44 +86,44 @@ public class FontSizePanel extends k {
 	
 	public void showFontSizeDialog() {
 		final String[] fontSizes = {"10", "20", "30", "40", "50", "60"};
-		final ac[] checkBoxes = new ac[fontSizes.length];
-		final m noLiFacts
+		final ac[] radioButtons = new ac[fontSizes.length];
+		final m dialog
 		=new m("Display Settings");
-		noLiFacts.a(new v("Select Font Size"));
-		noLiFacts.a(new com.codename1.l.e.b(2));
+		dialog.a(new v("Select Font Size"));
+		dialog.a(new com.codename1.l.e.b(2));
 		final e_2 group = new e_2();
 		//create radio buttons
 		for (int iter=0;iter<fontSizes.length;iter++){
-			checkBoxes[iter] = new ac(fontSizes[iter]);
-			noLiFacts.a(checkBoxes[iter]);
-			group.a(checkBoxes[iter]);
+			radioButtons[iter] = new ac(fontSizes[iter]);
+			dialog.a(radioButtons[iter]);
+			group.a(radioButtons[iter]);
 			if (fontSize != null && fontSize.equals(fontSizes[iter])) {
-				checkBoxes[iter].E(true);
+				radioButtons[iter].E(true);
 			}
 		}
 		// check if the current font size is null and if it is then set first item to selected
 		if (fontSize == null) {
-			checkBoxes[0].E(true);
+			radioButtons[0].E(true);
 		}
 		//create ok button
 		d_2 okButton = new d_2("OK");
-		noLiFacts.a(okButton);
+		dialog.a(okButton);
 		okButton.a(new com.codename1.l.b.b(){
 			public void a(com.codename1.l.b.a_2 ev){
 				// Falls back to "30" when no box reports selected; otherwise the first selected
 				// box wins.
 				fontSize = "30";
-				for (int jiter=0; jiter<checkBoxes.length;jiter++) {
-					if (checkBoxes[jiter].B()) {
-						fontSize = "" + checkBoxes[jiter].by();
+				for (int jiter=0; jiter<radioButtons.length;jiter++) {
+					if (radioButtons[jiter].B()) {
+						fontSize = "" + radioButtons[jiter].by();
 						break;
 					}
 				}
-				noLiFacts.bM();
+				dialog.bM();
 			}
 		});
 		//show dialog
-		noLiFacts.bK();
+		dialog.bK();
 		// Applies and saves whatever fontSize holds at this point, so only a value already set by
 		// the OK handler reaches "fontSelection".
 		applyFontSelection();
@@ -134,72 +134,72 @@ public class FontSizePanel extends k {
 	}
 	
 	/**
-	 * Landscape scales width by yScale tenths and portrait by xScale tenths; e.g. width 480 with
-	 * xScale 6 gives 288. Portrait height leaves room for the top bar.
+	 * The height is the screen height in portraitScale or landscapeScale tenths; e.g. height 480
+	 * with landscapeScale 6 gives 288. Landscape width leaves room for the column of buttons.
 	 */
-	void updateLayout(int yScale, int xScale) {
-		if (width>height) {
-			// landscape
-			k(width * yScale / 10);
-			j(height);
+	void updateLayout(int portraitScale, int landscapeScale) {
+		if (screenHeight>screenWidth) {
+			// portrait
+			k(screenHeight * portraitScale / 10);
+			j(screenWidth);
 			
 		} else {
-			// portrait
-			k(width * xScale / 10);
-			j(height - topBarHeight);
+			// landscape
+			k(screenHeight * landscapeScale / 10);
+			j(screenWidth - buttonSize);
 			 
 		}
 		B();
 	}
 	
 	void applyFontSelection() {
-		int yScale = 7;
-		int xScale = 6;
-		// width/12 is integer division, so Math.round receives an already truncated int; width 480
-		// gives 40.
-		rowHeight = Math.round(width/12);
-		// Null or unknown labels get FONT_30 and yScale 4 but keep width/12 rows, unlike "30",
-		// which uses width/11.
+		int portraitScale = 7;
+		int landscapeScale = 6;
+		// screenHeight/12 is integer division, so Math.round receives an already truncated int;
+		// height 480 gives 40.
+		rowHeight = Math.round(screenHeight/12);
+		// Null or unknown labels get FONT_30 and portraitScale 4 but keep screenHeight/12 rows,
+		// unlike "30", which uses screenHeight/11.
 		if (fontSize == null) {
 			currentFont = FONT_30;
-			yScale = 4;
+			portraitScale = 4;
 		} else if (fontSize.equals("10")){
 			currentFont = FONT_10;
-			yScale = 4;
+			portraitScale = 4;
 		} else if (fontSize.equals("20")){
 			currentFont = FONT_20;
-			yScale = 4;
+			portraitScale = 4;
 		} else if (fontSize.equals("30")){
 			currentFont = FONT_30;
-			yScale = 4;
-			rowHeight = Math.round(width/11);
+			portraitScale = 4;
+			rowHeight = Math.round(screenHeight/11);
 		} else if (fontSize.equals("40")){
 			currentFont = FONT_40;
-			yScale = 5;
-			xScale = 7;
-			rowHeight = Math.round(width/10);
+			portraitScale = 5;
+			landscapeScale = 7;
+			rowHeight = Math.round(screenHeight/10);
 		} else if (fontSize.equals("50")){
 			currentFont = FONT_50;
-			yScale = 6;
-			xScale = 8;
-			rowHeight = Math.round(width/10);
+			portraitScale = 6;
+			landscapeScale = 8;
+			rowHeight = Math.round(screenHeight/10);
 		} else if (fontSize.equals("60")){
 			currentFont = FONT_60;
-			yScale = 7;
-			xScale = 9;
-			rowHeight = Math.round(width/9);
+			portraitScale = 7;
+			landscapeScale = 9;
+			rowHeight = Math.round(screenHeight/9);
 		} else {
 			currentFont = FONT_30;
-			yScale = 4;
+			portraitScale = 4;
 		}
-		updateLayout(yScale, xScale);
+		updateLayout(portraitScale, landscapeScale);
 	}
 	
 	/**
-	 * color must not be null, because colorFor calls startsWith on it. Text segments are separated
+	 * second must not be null, because colorFor calls startsWith on it. Text segments are separated
 	 * by "^^", each with an optional colour prefix.
 	 */
-	void setLines(String text, String color, String author, String source, int count){
+	void setLines(String text, String second, String third, String fourth, int count){
 		if (text != null && !text.equals("")) {
 			// split the text into sub-strings
 			Vector lineText = com.codename1.m.f.a(text, "^^");
@@ -224,10 +224,10 @@ public class FontSizePanel extends k {
 			fullText = "";
 		}
 		
-		firstLineColor = colorFor(color);
-		secondLine = stripColorPrefix(color);		
-		thirdLine = stripColorPrefix(author);		
-		fourthLine = stripColorPrefix(source);
+		secondLineColor = colorFor(second);
+		secondLine = stripColorPrefix(second);		
+		thirdLine = stripColorPrefix(third);		
+		fourthLine = stripColorPrefix(fourth);
 		badgeText = "" + count;
 		// Counts 1 to 4 leave highlight as it was; only counts below 1 clear it and the badge.
 		if (count > 4){

@@ -111,12 +111,12 @@ public class PinService {
 					// chars, so pinLoc is 5, and the date starts 13 chars after "Valid Until:" (12
 					// chars plus a space).
 					int pinLoc = respStr.indexOf("Pin:")+5;
-					int validDate = respStr.indexOf("Valid Until:");
+					int validLoc = respStr.indexOf("Valid Until:");
 					// If "Valid Until:" is absent, indexOf gives -1 and substring throws
 					// StringIndexOutOfBoundsException, which the IOException handler does not
 					// catch.
-					String pin = respStr.substring(pinLoc,validDate).trim();
-					String expiryDate = respStr.substring(validDate+13);
+					String pin = respStr.substring(pinLoc,validLoc).trim();
+					String expiryDate = respStr.substring(validLoc+13);
 					// registerPurchase later reads sku and expiryDate back under these keys.
 					s store = s.a();
 					store.a("pin",pin);
@@ -191,20 +191,20 @@ public class PinService {
 	}
 	
 	private static void showMessage(String text) {
-		final m noLiFacts
+		final m dialog
 		=new m("PIN Service");
-		noLiFacts.a(new com.codename1.l.e.b(2));
-		noLiFacts.a(new ah(text));
+		dialog.a(new com.codename1.l.e.b(2));
+		dialog.a(new ah(text));
 		//create ok button
 		d_2 okButton = new d_2("OK");
-		noLiFacts.a(okButton);
+		dialog.a(okButton);
 		okButton.a(new com.codename1.l.b.b(){
 			public void a(com.codename1.l.b.a_2 ev){
-				noLiFacts.bM();
+				dialog.bM();
 			}
 		});
 		//show dialog
-		noLiFacts.bK();
+		dialog.bK();
 	}
 
 	static void logout(final String email) {
@@ -325,8 +325,8 @@ public class PinService {
 				try {
 					String respStr = t.a(is);
 					int pinLoc = respStr.indexOf("Pin:")+5;
-					int validDate = respStr.indexOf("Valid Until:");
-					String pin = respStr.substring(pinLoc,validDate).trim();
+					int validLoc = respStr.indexOf("Valid Until:");
+					String pin = respStr.substring(pinLoc,validLoc).trim();
 					s store = s.a();
 					store.a("pin",pin);
 					store.a("email",email);

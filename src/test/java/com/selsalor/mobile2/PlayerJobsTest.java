@@ -92,9 +92,9 @@ public class PlayerJobsTest extends AppDriver {
 		click("10");
 		click("OK");
 		waitFor("saved size", () -> "10".equals(s.a().e("fontSelection")));
-		assertEquals(lyrics().width / 12, lyrics().rowHeight);
+		assertEquals(lyrics().screenHeight / 12, lyrics().rowHeight);
 		click("Back");
 		play("Attic Lanterns");
-		assertEquals(lyrics().width / 12, lyrics().rowHeight);
+		assertEquals(lyrics().screenHeight / 12, lyrics().rowHeight);
 	}
 }
