@@ -115,7 +115,7 @@ public class FontSizePanel extends k {
 				fontSize = "30";
 				for (int jiter=0; jiter<radioButtons.length;jiter++) {
 					if (radioButtons[jiter].B()) {
-						fontSize = "" + radioButtons[jiter].by();
+						fontSize = radioButtons[jiter].by();
 						break;
 					}
 				}

@@ -31,7 +31,6 @@ public class KaraokeMain implements com.codename1.g.b
 {
     private static int screenWidth; // screen width set at startup
     private static int screenHeight; // screen height set at startup
-    private static int minScreenSide;
     private static int buttonSize;
     private static int pitchLabelHeight;
     private static int pitchLabelWidth;
@@ -139,10 +138,8 @@ public class KaraokeMain implements com.codename1.g.b
             deviceId = n.c().ab();
             screenWidth = n.c().z();
             screenHeight = n.c().A();
-            minScreenSide = Math.min(screenWidth, screenWidth);
             // Load the thumb image for the seek bar
             try {
-                int scaledWidth = minScreenSide / 40;
                 thumbImage = com.codename1.l.i.d.d("/theme.res").e("thumb.png");
             } catch (IOException e) {
             }
@@ -156,14 +153,14 @@ public class KaraokeMain implements com.codename1.g.b
             // Create the main form
             mainForm = new r("Songbook.example");
             mainForm.aN().b(4);
-            mainForm.ca().aN().a(0);
-            mainForm.bB().aN().a(0);
+            mainForm.ca().aN().a(blackColor);
+            mainForm.bB().aN().a(blackColor);
             mainForm.bB().aN().e(0x44ccff);
             mainForm.bB().aN().h(0);
-            mainForm.bC().a(0);
+            mainForm.bC().a(blackColor);
             mainForm.bC().e(0x44ccff);
             mainForm.bC().h(0);
-            mainForm.ca().aN().a(0);
+            mainForm.ca().aN().a(blackColor);
             mainForm.ca().aN().e(0x44ccff);
             mainForm.ca().aN().h(0);
             // Set the command for Back button
@@ -189,7 +186,7 @@ public class KaraokeMain implements com.codename1.g.b
             errorPane = createErrorPane();
             // Create the root layout manager
             mainForm.a(new com.codename1.l.e.a_2());
-            mainForm.a((Object)"Center", rootPane);
+            mainForm.a("Center", rootPane);
             rootPane.a(loginPane);
             mainForm.bK();
             // Initialize email validator
@@ -427,10 +424,10 @@ public class KaraokeMain implements com.codename1.g.b
         optionsPanel.a(new com.codename1.l.e.b(2));
         String optionsTitle = "";
         if (isIos) {
-            optionsTitle = "Choose from " + "3";
+            optionsTitle = "Choose from 3";
         }
         else { // non-iOS platforms
-            optionsTitle = "Choose from " + "4";
+            optionsTitle = "Choose from 4";
         }
         optionsTitle = optionsTitle + " low cost payment options for unrestricted access to Songbook Karaoke Tracks. It is recommended that you provide a valid email address to receive a PIN number so as to access your subscription from multiple devices.";
         ah uiText = new ah(optionsTitle);
@@ -498,7 +495,7 @@ public class KaraokeMain implements com.codename1.g.b
         optionsPanel.a(monthOption);
         optionsPanel.a(yearOption);
         optionsPanel.a(cancelButton);
-        paymentPanel.a((Object)"Center", optionsPanel);
+        paymentPanel.a("Center", optionsPanel);
         return paymentPanel;
     }
 
@@ -518,7 +515,7 @@ public class KaraokeMain implements com.codename1.g.b
         buttonPanel.a(new com.codename1.l.e.b(2));
         // Create expiry date label
         v lbl = new v("Subscription valid " + expiryDate);
-        subscriptionPanel.a((Object)"North", lbl);
+        subscriptionPanel.a("North", lbl);
         // Create cancel subscription button
         d_2 unsubscribeButton = new d_2("Cancel Subscription");
         unsubscribeButton.a(new com.codename1.l.b.b() {
@@ -545,7 +542,7 @@ public class KaraokeMain implements com.codename1.g.b
             }});
         buttonPanel.a(unsubscribeButton);
         buttonPanel.a(cancelButton);
-        subscriptionPanel.a((Object)"Center", buttonPanel);
+        subscriptionPanel.a("Center", buttonPanel);
         return subscriptionPanel;
     }
 
@@ -559,7 +556,7 @@ public class KaraokeMain implements com.codename1.g.b
         indexPane = new k();
         indexPane.a(new com.codename1.l.e.a_2());
         // Add Title Label with default theme.res style
-        indexPane.a((Object)"North", new v("SONG INDEX"));
+        indexPane.a("North", new v("SONG INDEX"));
         w alphabetList = new w();
         alphabetList.a_("Form");
         alphabetList.s(1);
@@ -620,7 +617,7 @@ public class KaraokeMain implements com.codename1.g.b
         if (trialMode) {
             accountActionLabel = "End Trial";
         }
-        if (needsRegistration == true) {
+        if (needsRegistration) {
             accountActionLabel = "Register";
         }
         d_2 logoutButton = new d_2(accountActionLabel);
@@ -646,8 +643,8 @@ public class KaraokeMain implements com.codename1.g.b
             }});
         searchPane.a(searchField);
         searchPane.a(logoutButton);
-        indexPane.a((Object)"South", alphabetList);
-        indexPane.a((Object)"North", searchPane);
+        indexPane.a("South", alphabetList);
+        indexPane.a("North", searchPane);
         // Setting the height of the alphabetList pane to force it to be a side by side list
         if (!isIos) { // non-iOS platform
             indexPane.k(n.c().A()*98/100);
@@ -810,9 +807,9 @@ public class KaraokeMain implements com.codename1.g.b
             playerControls.a(pitchButton);
             playerControls.a(indexButton);
             playerControls.a(favButton);
-            containerPane.a((Object)"East", playerControls);
+            containerPane.a("East", playerControls);
         }
-        containerPane.a((Object)"South", playerControlsPane);
+        containerPane.a("South", playerControlsPane);
         
         seekBar = new af();
         seekBar.c(true);
@@ -852,11 +849,11 @@ public class KaraokeMain implements com.codename1.g.b
             seekBar.w(100);
         }
         seekBar.j(screenWidth - 20);
-        containerPane.a((Object)"North", seekBar);
+        containerPane.a("North", seekBar);
         
         // Create the custom lyrics panel
         lyricsPanel = new FontSizePanel(screenWidth, screenHeight);
-        containerPane.a((Object)"Center", lyricsPanel);        
+        containerPane.a("Center", lyricsPanel);        
         return containerPane;
     }
 
@@ -913,7 +910,7 @@ public class KaraokeMain implements com.codename1.g.b
         // Title label
         v title = new v("Select Pitch");
         title.aN().e(yellowColor);
-        panePitch.a((Object)"North", title);
+        panePitch.a("North", title);
         
         k paneRadios = new k();
         paneRadios.a(new com.codename1.l.e.b(2));
@@ -986,8 +983,8 @@ public class KaraokeMain implements com.codename1.g.b
                 showPlayerPane();
             }});
         // Add title and content pane to this panel
-        panePitch.a((Object)"Center", paneRadios);
-        panePitch.a((Object)"South", okButton);
+        panePitch.a("Center", paneRadios);
+        panePitch.a("South", okButton);
         return panePitch;
     }
 
@@ -1095,8 +1092,8 @@ public class KaraokeMain implements com.codename1.g.b
             rootPane.B();
             updateFavButton();
             // Initiate lyrics loading
-            trackFileName = (String) fileName.substring(0, fileName.length() - 3) + "mp3";
-            lyricsFileName = (String) fileName.substring(0, fileName.length() - 3) + "lrx";
+            trackFileName = fileName.substring(0, fileName.length() - 3) + "mp3";
+            lyricsFileName = fileName.substring(0, fileName.length() - 3) + "lrx";
             new Thread(new Runnable() {
                 public void run() {
                     loadLyrics(lyricsFileName);
@@ -1328,7 +1325,6 @@ public class KaraokeMain implements com.codename1.g.b
                 queryIndex.c("alphabets", key);
                 queryIndex.a(new com.codename1.l.b.b() {
                     public void a(com.codename1.l.b.a_2 e) {
-                        com.codename1.e.n req = (com.codename1.e.n)e;
                     }
                 });
                 o.e().a(queryIndex);
@@ -1496,7 +1492,7 @@ public class KaraokeMain implements com.codename1.g.b
                 return selectedButton;
             }
         });
-        indexPane.a((Object)"Center", songList);
+        indexPane.a("Center", songList);
         indexPane.B();
     }
 
@@ -1512,7 +1508,7 @@ public class KaraokeMain implements com.codename1.g.b
                 }
                 // Remove any previous occurrence (case-insensitive)
                 for (int e = 0; e < playHistory.size(); e++) {
-                    String currentEntry = (String) playHistory.get(e);
+                    String currentEntry = playHistory.get(e);
                     if (currentEntry != null && currentEntry.equalsIgnoreCase(entry)) {
                         playHistory.remove(e);
                         break;
@@ -1541,7 +1537,7 @@ public class KaraokeMain implements com.codename1.g.b
         }
         if (lyricsCache.containsKey(name)) {
             // Found in memory, no need for a server call
-            lyricsText = (String)lyricsCache.get(name);
+            lyricsText = lyricsCache.get(name);
             startPlaybackThread();
         }
         else {
@@ -1570,7 +1566,6 @@ public class KaraokeMain implements com.codename1.g.b
             queryLyrics.c("text/html");
             queryLyrics.a(new com.codename1.l.b.b() {
                 public void a(com.codename1.l.b.a_2 e) {
-                    com.codename1.e.n req = (com.codename1.e.n)e;
                 }
             });
             o.e().a(queryLyrics);
@@ -1633,7 +1628,6 @@ public class KaraokeMain implements com.codename1.g.b
         queryLogin.c("text/html");
         queryLogin.a(new com.codename1.l.b.b() {
             public void a(com.codename1.l.b.a_2 e) {
-                com.codename1.e.n req = (com.codename1.e.n)e;
             }
         });
         // Attach the parameters
@@ -1681,7 +1675,7 @@ public class KaraokeMain implements com.codename1.g.b
                     screenHeight = latestHeight;
                     refreshPlayerPane();
                 }
-                countdown = (int)lyricsTrack.secondsRemaining((long) positionMs);
+                countdown = (int)lyricsTrack.secondsRemaining(positionMs);
                 // Send the lyrics to FontSizePanel to draw the text lines
                 lyricsPanel.setLines(lyricsTrack.lineAt(0),
                              lyricsTrack.lineAt(1),
@@ -1735,7 +1729,6 @@ public class KaraokeMain implements com.codename1.g.b
      * Checks if a valid email address has been provided
      */
     private boolean validateLoginInputs() {
-        boolean success = false;
         // Verify PIN number has a compatible format
         String pin = pinField.o();
         try {
@@ -1748,21 +1741,18 @@ public class KaraokeMain implements com.codename1.g.b
                 public void run() {
                     m.a("Invalid Pin", "Please enter a numeric pin", "OK", null);
                 }});
-            return success;
+            return false;
         }
         userEmail = emailField.o().trim();
         // Check that the user email is valid
-        if (emailValidator.matcher(userEmail).matches()) {
-        }
-        else {
+        if (!emailValidator.matcher(userEmail).matches()) {
             n.c().a(new Runnable() {
                 public void run() {
                     m.a("Invalid Email Address", "Please enter a valid email address", "OK", null);
                 }});
-            return success;
+            return false;
         }
-        success = true;
-        return success;
+        return true;
     }
 
     /**
@@ -1830,17 +1820,13 @@ public class KaraokeMain implements com.codename1.g.b
                 if (favorites.size() != 0) {
                     favoritesChanged = true;
                     // Insert in sorted position, or remove if already present
-                    String currentSong = (String) KaraokeMain.this.currentSong.trim();
+                    String currentSong = KaraokeMain.this.currentSong.trim();
                     boolean intoArray = false;
-                    int size = favorites.size();
-                    int pivot = 0;
                     int cmp = 0;
-                    int low = 0;
-                    int high = size;
                     // Start the insertion search
-                    for (pivot = low; pivot < high; pivot++) {
+                    for (int pivot = 0; pivot < favorites.size(); pivot++) {
                         // Compare with each position sequentially
-                        cmp = currentSong.compareTo((String) favorites.get(pivot).trim());
+                        cmp = currentSong.compareTo(favorites.get(pivot).trim());
                         if (cmp == 0) {
                             // Song exists in favorite list, remove
                             favorites.remove(pivot);
@@ -1861,7 +1847,7 @@ public class KaraokeMain implements com.codename1.g.b
                             intoArray = true;
                             break;
                         }}
-                    if (intoArray == false) {
+                    if (!intoArray) {
                         // Song not placed in favorite list, add to end
                         favorites.add(currentSong);
                         isFavorite = true;
@@ -1869,7 +1855,7 @@ public class KaraokeMain implements com.codename1.g.b
                     }
                     // Now add to the local storage of favorites
                     for (int y = 0; y < favorites.size(); y++) {
-                        retrievedList = retrievedList + (String) favorites.get(y) + "::";
+                        retrievedList = retrievedList + favorites.get(y) + "::";
                     }
                     songListCache.put("*", retrievedList);
                     props.a("favorites", favorites);
@@ -1907,7 +1893,7 @@ public class KaraokeMain implements com.codename1.g.b
             String songList = "";
             if (favorites != null && favorites.size() > 0) {
                 for (int y = 0; y < favorites.size(); y++) {
-                    songList = songList + (String) favorites.get(y) + "::";
+                    songList = songList + favorites.get(y) + "::";
                 }
                 songListCache.put("*", songList);
             }
@@ -1976,7 +1962,6 @@ public class KaraokeMain implements com.codename1.g.b
                 protected void a(InputStream in) {
                     try {
                         String str = com.codename1.e.t.a(in);
-                        com.codename1.m.f.a(str, "::");
                         showSongList(str);
                         searchThread = null;
                         searchElapsed = 0;
@@ -2002,7 +1987,6 @@ public class KaraokeMain implements com.codename1.g.b
             suggestReq.c("alphabets", search);
             suggestReq.a(new com.codename1.l.b.b() {
                 public void a(com.codename1.l.b.a_2 e) {
-                    com.codename1.e.n req = (com.codename1.e.n)e;
                 }
             });
             o.e().a(suggestReq);

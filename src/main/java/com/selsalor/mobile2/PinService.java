@@ -92,7 +92,6 @@ public class PinService {
 		req.c("text/html");
 		req.a(new com.codename1.l.b.b(){
 		 	public void a(com.codename1.l.b.a_2 evt) {
-		 		com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 		 	}
 		});
 		req.c("email",email);
@@ -147,7 +146,6 @@ public class PinService {
 		req.c("text/html");
 		req.a(new com.codename1.l.b.b(){
 		 	public void a(com.codename1.l.b.a_2 evt) {
-		 		com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 		 	}
 		});
 		req.c("email",email);
@@ -181,7 +179,6 @@ public class PinService {
 		req.c("text/html");
 		req.a(new com.codename1.l.b.b(){
 		 	public void a(com.codename1.l.b.a_2 evt) {
-		 		com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 		 	}
 		});
 		req.c("email",email);
@@ -228,7 +225,6 @@ public class PinService {
 			req.c("text/html");
 			req.a(new com.codename1.l.b.b(){
 			 	public void a(com.codename1.l.b.a_2 evt) {
-			 		com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 			 		// The app exits from this listener.
 			 		System.exit(0);
 			 	}
@@ -270,7 +266,6 @@ public class PinService {
 			req.c("text/html");
 			req.a(new com.codename1.l.b.b(){
 				 public void a(com.codename1.l.b.a_2 evt) {
-					 com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 				 }
 			});
 			o.e().a(req);
@@ -304,7 +299,6 @@ public class PinService {
 			req.c("text/html");
 			req.a(new com.codename1.l.b.b(){
 				 public void a(com.codename1.l.b.a_2 evt) {
-					 com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 				 }
 			});
 			o.e().a(req);
@@ -352,7 +346,6 @@ public class PinService {
 		req.c("text/html");
 		req.a(new com.codename1.l.b.b(){
 		 	public void a(com.codename1.l.b.a_2 evt) {
-		 		com.codename1.e.n answerObj = (com.codename1.e.n)evt;
 		 	}
 		});
 		req.c("email",email);
