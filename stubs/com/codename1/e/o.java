@@ -63,7 +63,7 @@ public class o {
 
 	/**
 	 * Runs the request before returning: GET, then the handler a(InputStream) with the body, then m(),
-	 * then each response listener with a new n. A failed GET is printed and nothing of the request
+	 * then each response listener with an event. A failed GET is printed and nothing of the request
 	 * runs; an exception from the handler or m() is printed and ends the request; an exception from a
 	 * listener is printed and the next listener still runs.
 	 */
@@ -84,7 +84,7 @@ public class o {
 		}
 		for (com.codename1.l.b.b l : new ArrayList<>(req.listeners)) {
 			try {
-				l.a(new n());
+				l.a(new com.codename1.l.b.a_2());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
